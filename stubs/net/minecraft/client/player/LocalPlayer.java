@@ -1,0 +1,12 @@
+// Stand-in for Minecraft 1.20.1's LocalPlayer: the client's own player, sharing its inventory with the server's.
+package net.minecraft.client.player;
+
+import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.world.entity.player.Inventory;
+import net.minecraft.world.entity.player.Player;
+
+public class LocalPlayer extends Player {
+    public LocalPlayer(ClientLevel level, Inventory inventory) {
+        super(level, inventory);
+    }
+}
