@@ -228,7 +228,7 @@ public final class BarrelSpellExample {
     }
 
     /** A gun as a player would carry it: its magazine full, a round in the barrel, inventory guns with dummy ammo. */
-    private static ItemStack loadedGun(ResourceLocation gunId) {
+    public static ItemStack loadedGun(ResourceLocation gunId) {
         ItemStack stack = GunItemBuilder.create().setId(gunId).setFireMode(FireMode.SEMI).build();
         GunData data = TimelessAPI.getCommonGunIndex(gunId).orElseThrow(() -> new IllegalArgumentException("no such gun: " + gunId)).getGunData();
         IGun gun = (IGun) stack.m_41720_();
