@@ -22,6 +22,7 @@ import io.redspace.ironsspellbooks.item.weapons.StaffItem;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
@@ -45,6 +46,8 @@ import net.minecraft.world.entity.projectile.Projectile;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraftforge.api.distmarker.Dist;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.entity.EntityJoinLevelEvent;
 import net.minecraftforge.fluids.FluidStack;
 import net.minecraftforge.fml.ModList;
 import net.minecraftforge.fml.ModLoading;
@@ -85,6 +88,8 @@ public final class BarrelSpellExample {
     private final ServerPlayer player;
     private final Set<Entity> seen = new HashSet<>();
     private final Set<Entity> dead = new HashSet<>();
+    /** Each entity as it was when it asked to join the level, with the server tick. */
+    private final Map<Entity, String> joined = new HashMap<>();
     private int sounds;
     private int clientSounds;
     private int particles;
@@ -97,6 +102,8 @@ public final class BarrelSpellExample {
             Minecraft.start(server, player);
         }
         seen.addAll(level.entities());
+        MinecraftForge.EVENT_BUS.addListener((EntityJoinLevelEvent event) ->
+                joined.put(event.getEntity(), describe(event.getEntity()) + " at tick " + server.m_129921_()));
     }
 
     public static void main(String[] args) {
@@ -274,7 +281,7 @@ public final class BarrelSpellExample {
     private void report() {
         for (Entity entity : level.entities()) {
             if (seen.add(entity)) {
-                System.out.println("  + " + describe(entity));
+                System.out.println("  + " + joined.getOrDefault(entity, describe(entity)));
             }
             if (entity instanceof LivingEntity living && !living.m_6084_() && dead.add(entity)) {
                 System.out.println("  " + entity + " is dead");
