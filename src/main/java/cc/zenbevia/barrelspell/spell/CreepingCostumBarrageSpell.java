@@ -155,8 +155,8 @@ public class CreepingCostumBarrageSpell extends AbstractSpell {
                     targetCenter,
                     forward.m_82541_(),
                     ROWS,
-                    ROW_INTERVAL_TICKS,
                     COLUMNS,
+                    ROW_INTERVAL_TICKS,
                     CELL_SIZE,
                     (barrageLevel, barrageCaster, impactPoint, barrageForward, row, column) ->
                         spawnShell(barrageLevel, barrageCaster, impactPoint, barrageForward, row, column, shellCopy, shell.powderPower)

@@ -140,8 +140,8 @@ public class CreepingFireBarrageSpell extends AbstractSpell {
                 targetCenter,
                 forward.m_82541_(),
                 ROWS,
-                ROW_INTERVAL_TICKS,
                 COLUMNS,
+                ROW_INTERVAL_TICKS,
                 CELL_SIZE,
                 CreepingFireBarrageSpell::spawnShell
             );
