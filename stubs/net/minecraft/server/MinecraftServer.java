@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.20.1's MinecraftServer: the tick counter, the overworld and its players.
+// Stand-in for Minecraft 1.20.1's MinecraftServer: the tick counter, the overworld, its players and the stop.
 package net.minecraft.server;
 
 import java.util.ArrayList;
@@ -11,6 +11,7 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.level.Level;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.entity.player.PlayerEvent;
+import net.minecraftforge.event.server.ServerStoppedEvent;
 
 public class MinecraftServer {
     public static final ResourceKey<Level> OVERWORLD = ResourceKey.create(Level.DIMENSION_REGISTRY, new ResourceLocation("minecraft", "overworld"));
@@ -53,5 +54,11 @@ public class MinecraftServer {
         players.remove(player);
         player.discard();
         clientLogout.run();
+    }
+
+    /** Stops the server as a host does when a world is closed: every player logs out, then ServerStoppedEvent is posted. */
+    public void stop() {
+        List.copyOf(players).forEach(this::logout);
+        MinecraftForge.EVENT_BUS.post(new ServerStoppedEvent(this));
     }
 }

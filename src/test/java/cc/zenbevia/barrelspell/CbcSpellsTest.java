@@ -207,6 +207,20 @@ class CbcSpellsTest {
         assertEquals(50, shells(g.level).stream().filter(shell -> shell.m_19749_() == other).count());
     }
 
+    /** Barrage end: a barrage still running when the server stops does not go on in the next world of the same game. */
+    @Test
+    void barrageEndsWithTheServer() {
+        TestGame g = game();
+        g.place(0.0, 0.0, 30.0);
+        g.cast("suppress_barrage");
+        g.tick(100);
+        g.server.stop();
+        TestGame next = game();
+        next.tick(700);
+        assertEquals(0, next.level.getParticles().size());
+        assertEquals(0, shells(next.level).size());
+    }
+
     /** Row timing: rows follow the server's tick count; a barrage waits while its level does not tick, then fires the missed rows together. */
     @Test
     void barrageRowsFollowTheServerClockAndCatchUp() {

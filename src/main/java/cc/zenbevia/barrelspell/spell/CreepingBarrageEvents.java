@@ -13,6 +13,7 @@ import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.event.TickEvent;
+import net.minecraftforge.event.server.ServerStoppedEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 
 /**
@@ -81,6 +82,15 @@ public class CreepingBarrageEvents {
                 iterator.remove();
             }
         }
+    }
+
+    /**
+     * The queue outlives the server, so barrages still running when it stops end here instead of
+     * going on in the next world opened in the same game.
+     */
+    @SubscribeEvent
+    public void onServerStopped(ServerStoppedEvent event) {
+        ACTIVE_BARRAGES.clear();
     }
 
     private static final class Barrage {

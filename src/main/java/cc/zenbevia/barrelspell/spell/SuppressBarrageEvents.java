@@ -15,6 +15,7 @@ import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.event.TickEvent;
+import net.minecraftforge.event.server.ServerStoppedEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 
 import org.joml.Vector3f;
@@ -35,8 +36,8 @@ public class SuppressBarrageEvents {
             1.4F
     );
     /**
-     * The queue order is the order in which barrages tick within one level. Entries leave only
-     * through onLevelTick, once Barrage.tick reports the end.
+     * The queue order is the order in which barrages tick within one level. Entries leave through
+     * onLevelTick, once Barrage.tick reports the end, or all at once when the server stops.
      */
     private static final Queue<Barrage> ACTIVE_BARRAGES = new ArrayDeque<>();
 
@@ -67,6 +68,15 @@ public class SuppressBarrageEvents {
                 iterator.remove();
             }
         }
+    }
+
+    /**
+     * The queue outlives the server, so barrages still running when it stops end here instead of
+     * going on in the next world opened in the same game.
+     */
+    @SubscribeEvent
+    public void onServerStopped(ServerStoppedEvent event) {
+        ACTIVE_BARRAGES.clear();
     }
 
     @FunctionalInterface
