@@ -270,17 +270,9 @@ class CbcSpellsTest {
                 loaded(apShot, ItemStack.f_41583_));
         List<String> types = List.of("machine_gun_bullet", "flak_autocannon", "ap_shot");
         float[] power = {4.0F, 4.0F, 1.0F, 6.0F, 64.0F, 10.0F, 64.0F, 2.0F, 2.0F, 1.0F};
-        List<LivingEntity> casters = new ArrayList<>();
-        for (ItemStack hand : hands) {
-            casters.add(caster(g, 3.0 * (casters.size() + 1), hand));
-            assertEquals(STARTED, g.cast(casters.get(casters.size() - 1), "creeping_costum_barrage"));
-        }
-        g.tick(60);
+        List<List<AbstractCannonProjectile>> fired = costumCopies(g, hands);
         for (int i = 0; i < hands.size(); i++) {
-            LivingEntity caster = casters.get(i);
-            List<AbstractCannonProjectile> copies = shells(g.level).stream().filter(shell -> shell.m_19749_() == caster).toList();
-            assertEquals(5, copies.size());
-            for (AbstractCannonProjectile copy : copies) {
+            for (AbstractCannonProjectile copy : fired.get(i)) {
                 assertEquals(types.get(Math.min(i, 2)), id(copy));
                 assertEquals(power[i], copy.getChargePower());
                 assertEquals(i < 2 ? 9.0 : power[i], copy.m_20184_().m_82553_(), 1e-6);
@@ -306,17 +298,9 @@ class CbcSpellsTest {
                 stack("fluid_shell", 1), loaded(fluidShell(forge.writeToNBT(new CompoundTag())), stack("powder_charge", 2)));
         List<EndFluidStack> fluids = List.of(new EndFluidStack(Fluids.f_76195_, 1500, data), new EndFluidStack(Fluids.f_76195_, 700, data),
                 new EndFluidStack(Fluids.f_76195_, 300, data), EndFluidStack.EMPTY, new EndFluidStack(Fluids.f_76195_, 1500, data));
-        List<LivingEntity> casters = new ArrayList<>();
-        for (ItemStack hand : hands) {
-            casters.add(caster(g, 3.0 * (casters.size() + 1), hand));
-            g.cast(casters.get(casters.size() - 1), "creeping_costum_barrage");
-        }
-        g.tick(60);
+        List<List<AbstractCannonProjectile>> fired = costumCopies(g, hands);
         for (int i = 0; i < hands.size(); i++) {
-            LivingEntity caster = casters.get(i);
-            List<AbstractCannonProjectile> copies = shells(g.level).stream().filter(shell -> shell.m_19749_() == caster).toList();
-            assertEquals(5, copies.size());
-            for (AbstractCannonProjectile copy : copies) {
+            for (AbstractCannonProjectile copy : fired.get(i)) {
                 assertEquals(fluids.get(i), ((FluidShellProjectile) copy).getFluidStack());
                 assertEquals(i == 4 ? 4.0F : 1.0F, copy.getChargePower());
             }
@@ -377,6 +361,22 @@ class CbcSpellsTest {
         caster.setMainHandItem(hand);
         MagicData.getPlayerMagicData(caster).setMana(1000.0F);
         return caster;
+    }
+
+    /** Each hand's own caster starts creeping_costum_barrage; gives the 5 copies each fired in the first row. */
+    private static List<List<AbstractCannonProjectile>> costumCopies(TestGame g, List<ItemStack> hands) {
+        List<LivingEntity> casters = new ArrayList<>();
+        for (ItemStack hand : hands) {
+            casters.add(caster(g, 3.0 * (casters.size() + 1), hand));
+            assertEquals(STARTED, g.cast(casters.get(casters.size() - 1), "creeping_costum_barrage"));
+        }
+        g.tick(60);
+        List<List<AbstractCannonProjectile>> fired = new ArrayList<>();
+        for (LivingEntity caster : casters) {
+            fired.add(shells(g.level).stream().filter(shell -> shell.m_19749_() == caster).toList());
+            assertEquals(5, fired.get(fired.size() - 1).size());
+        }
+        return fired;
     }
 
     private static List<AbstractCannonProjectile> shells(Level level) {
