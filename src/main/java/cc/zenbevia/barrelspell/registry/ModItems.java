@@ -11,7 +11,6 @@ import io.redspace.ironsspellbooks.registries.CreativeTabRegistry;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.world.entity.ai.attributes.AttributeModifier;
 import net.minecraft.world.item.Item;
-import net.minecraft.world.level.ItemLike;
 import net.minecraftforge.event.BuildCreativeModeTabContentsEvent;
 import net.minecraftforge.fml.ModList;
 import net.minecraftforge.registries.DeferredRegister;
@@ -64,10 +63,10 @@ public final class ModItems {
          return;
       }
       if (ARTILLERY_OPER_MANUAL != null) {
-         event.m_246326_((ItemLike) ARTILLERY_OPER_MANUAL.get());
+         event.m_246326_(ARTILLERY_OPER_MANUAL.get());
       }
-      event.m_246326_((ItemLike) EFIELD_BLOCKT.get());
-      event.m_246326_((ItemLike) NEM_LOD.get());
+      event.m_246326_(EFIELD_BLOCKT.get());
+      event.m_246326_(NEM_LOD.get());
    }
 
    private static Item artilleryOperManual() {

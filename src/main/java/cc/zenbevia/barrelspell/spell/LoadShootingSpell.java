@@ -143,7 +143,7 @@ public class LoadShootingSpell extends AbstractSpell {
      */
     @Override
     public List<MutableComponent> getUniqueInfo(int spellLevel, LivingEntity caster) {
-        return List.of(Component.m_237110_("ui.irons_spellbooks.projectile_count", Integer.valueOf(MAGAZINE_SIZE)));
+        return List.of(Component.m_237110_("ui.irons_spellbooks.projectile_count", MAGAZINE_SIZE));
     }
 
     /**

@@ -161,7 +161,6 @@ public class SuppressBarrageEvents {
          */
         private void spawnRingParticles(ServerLevel level, int gameTick) {
             double rotation = gameTick * 0.16D;
-            double radius = this.radius;
             for (int i = 0; i < RING_POINTS; i++) {
                 double angle = (Math.PI * 2.0D * i) / RING_POINTS;
                 double wave = Math.sin(angle * 4.0D + rotation * 2.0D) * 0.14D;

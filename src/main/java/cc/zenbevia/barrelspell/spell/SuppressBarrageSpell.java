@@ -142,7 +142,7 @@ public class SuppressBarrageSpell extends AbstractSpell {
         }
 
         // No locked target: fall back to where the caster is looking
-        Vec3 hitPosition = Utils.raycastForEntity(level, caster, (float) TARGET_RANGE, true).m_82450_();
+        Vec3 hitPosition = Utils.raycastForEntity(level, caster, TARGET_RANGE, true).m_82450_();
         return Utils.moveToRelativeGroundLevel(level, hitPosition.m_82520_(0.0D, 2.0D, 0.0D), 6, 24);
     }
 

@@ -121,8 +121,7 @@ public class SuppressRocketBarrageSpell extends AbstractSpell {
                 return Utils.moveToRelativeGroundLevel(world, target.m_82520_(0.0D, 2.0D, 0.0D), 6, 24);
             }
         }
-        var hitResult = Utils.raycastForEntity(world, entity, TARGET_RANGE, true);
-        Vec3 target = hitResult.m_82450_();
+        Vec3 target = Utils.raycastForEntity(world, entity, TARGET_RANGE, true).m_82450_();
         return Utils.moveToRelativeGroundLevel(world, target.m_82520_(0.0D, 2.0D, 0.0D), 6, 24);
     }
 
