@@ -1,6 +1,7 @@
 package cc.zenbevia.barrelspell.client;
 
 import cc.zenbevia.barrelspell.BarrelSpell;
+import cc.zenbevia.barrelspell.spell.AbsoluteLogisticsSpell;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
@@ -82,7 +83,7 @@ public final class AbsoluteLogisticsOverlay {
 
         graphics.m_280509_(x, y, x + WIDTH, y + 2, 0x6643585A);
         // Bar length is scaled against a 16 second (320 tick) full duration
-        int width = (int) Math.ceil(WIDTH * (double) remainingTicks / (16.0D * 20.0D));
+        int width = (int) Math.ceil(WIDTH * (double) remainingTicks / AbsoluteLogisticsSpell.DURATION_TICKS);
         // Durations over 320 ticks are capped to the full width. Example: 160 ticks gives a 32
         // pixel bar.
         graphics.m_280509_(x, y, x + Math.min(width, WIDTH), y + 2, color);

@@ -14,7 +14,7 @@ public final class ModNetwork {
    /**
     * Both sides must report "1"; a peer with any other version string is refused on connect.
     */
-   private static final SimpleChannel CHANNEL = NetworkRegistry.newSimpleChannel(ResourceLocation.fromNamespaceAndPath("barrelspell", "main"), () -> "1", version -> ("1".equals(version)), version -> ("1".equals(version)));
+   private static final SimpleChannel CHANNEL = NetworkRegistry.newSimpleChannel(ResourceLocation.fromNamespaceAndPath("barrelspell", "main"), () -> PROTOCOL_VERSION, PROTOCOL_VERSION::equals, PROTOCOL_VERSION::equals);
 
    private ModNetwork() {
    }

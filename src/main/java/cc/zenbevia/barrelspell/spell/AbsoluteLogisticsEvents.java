@@ -15,6 +15,7 @@ import java.util.Map;
 import java.util.UUID;
 
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.inventory.Slot;
@@ -165,8 +166,7 @@ public class AbsoluteLogisticsEvents {
      */
     private static void restoreDummyAmmo(ItemStack stack) {
         CompoundTag tag = stack.m_41783_();
-        // 10 is the NBT compound tag type
-        if (tag == null || !tag.m_128425_(BACKUP_TAG, 10)) {
+        if (tag == null || !tag.m_128425_(BACKUP_TAG, Tag.TAG_COMPOUND)) {
             return;
         }
         CompoundTag backup = tag.m_128469_(BACKUP_TAG);
@@ -213,13 +213,13 @@ public class AbsoluteLogisticsEvents {
                     inventoryGun = stack;
                     CompoundTag tag = stack.m_41784_();
                     // Remember the original dummy ammo values once so they can be restored later
-                    if (!tag.m_128425_(BACKUP_TAG, 10)) {
+                    if (!tag.m_128425_(BACKUP_TAG, Tag.TAG_COMPOUND)) {
                         CompoundTag backup = new CompoundTag();
-                        // 3 is the NBT int tag type; a missing key is recorded as absent so
-                        // restoring removes it instead of writing 0.
-                        backup.m_128379_("HadDummyAmmo", tag.m_128425_(DUMMY_AMMO_TAG, 3));
+                        // A missing key is recorded as absent so restoring removes it instead
+                        // of writing 0.
+                        backup.m_128379_("HadDummyAmmo", tag.m_128425_(DUMMY_AMMO_TAG, Tag.TAG_INT));
                         backup.m_128405_("OriginalDummyAmmo", tag.m_128451_(DUMMY_AMMO_TAG));
-                        backup.m_128379_("HadMaxDummyAmmo", tag.m_128425_(MAX_DUMMY_AMMO_TAG, 3));
+                        backup.m_128379_("HadMaxDummyAmmo", tag.m_128425_(MAX_DUMMY_AMMO_TAG, Tag.TAG_INT));
                         backup.m_128405_("OriginalMaxDummyAmmo", tag.m_128451_(MAX_DUMMY_AMMO_TAG));
                         tag.m_128365_(BACKUP_TAG, backup);
                     }

@@ -30,7 +30,7 @@ public class ElectronicSteelEvents {
         ACTIVE_UNTIL_TICK.entrySet().removeIf(entry -> entry.getValue() <= now);
         // The effect lasts 700 ticks, which is 35 seconds at 20 ticks per second. Recasting
         // restarts the window.
-        ACTIVE_UNTIL_TICK.put(caster.m_20148_(), now + 700);
+        ACTIVE_UNTIL_TICK.put(caster.m_20148_(), now + ElectronicSteelSpell.DURATION_TICKS);
     }
 
     /**
@@ -49,8 +49,8 @@ public class ElectronicSteelEvents {
         }
 
         // Damage drops to 2% of the original, capped at 2 points.
-        float reducedDamage = event.getAmount() * 0.02F;
-        event.setAmount(Math.min(reducedDamage, 2.0F));
+        float reducedDamage = event.getAmount() * ElectronicSteelSpell.DAMAGE_MULTIPLIER;
+        event.setAmount(Math.min(reducedDamage, ElectronicSteelSpell.MAX_FINAL_DAMAGE));
     }
 
     @SubscribeEvent

@@ -67,7 +67,7 @@ public class SetCbcAmmoEvents {
      * lastFireTick.
      */
     public static void activate(ServerPlayer player, AmmoMode mode) {
-        ACTIVE.put(player.m_20148_(), new ActiveEffect(player.m_20194_().m_129921_() + 80, mode));
+        ACTIVE.put(player.m_20148_(), new ActiveEffect(player.m_20194_().m_129921_() + AbstractSetCbcAmmoSpell.DURATION_TICKS, mode));
     }
 
     /**
