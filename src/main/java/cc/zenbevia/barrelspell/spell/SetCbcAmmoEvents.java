@@ -98,9 +98,9 @@ public class SetCbcAmmoEvents {
     @SubscribeEvent(priority = EventPriority.HIGH)
     public void onEntityJoin(EntityJoinLevelEvent event) {
         if (!(event.getLevel() instanceof ServerLevel level)
-                || !(event.getEntity() instanceof EntityKineticBullet base)
-                || !(base.m_19749_() instanceof ServerPlayer player)
-                || TaczBulletReplacement.isReplacement(base)) {
+                || !(event.getEntity() instanceof EntityKineticBullet bullet)
+                || !(bullet.m_19749_() instanceof ServerPlayer player)
+                || TaczBulletReplacement.isReplacement(bullet)) {
             return;
         }
 
@@ -111,13 +111,13 @@ public class SetCbcAmmoEvents {
 
         ItemStack mainHand = player.m_21205_();
         // The bullet must come from the gun id now in the main hand.
-        if (!(mainHand.m_41720_() instanceof IGun gun) || !gun.getGunId(mainHand).equals(base.getGunId())) {
+        if (!(mainHand.m_41720_() instanceof IGun gun) || !gun.getGunId(mainHand).equals(bullet.getGunId())) {
             return;
         }
 
         try {
             AbstractBigCannonProjectile projectile = createProjectile(level, effect.mode);
-            Vec3 velocity = base.m_20184_();
+            Vec3 velocity = bullet.m_20184_();
             // If creation fails or m_82556_ is below 1.0e-8, the event is not cancelled and the
             // original bullet stays.
             if (projectile == null || velocity.m_82556_() < 1.0e-8) {
@@ -125,17 +125,17 @@ public class SetCbcAmmoEvents {
             }
 
             projectile.m_5602_(player);
-            projectile.m_146884_(base.m_20182_());
+            projectile.m_146884_(bullet.m_20182_());
             projectile.setOrientation(velocity.m_82541_());
             projectile.setChargePower(8.0f);
             projectile.m_20256_(velocity);
             projectile.addUntouchableEntity(player, 3);
-            projectile.m_146922_(base.m_146908_());
-            projectile.m_146926_(base.m_146909_());
-            projectile.f_19859_ = base.f_19859_;
-            projectile.f_19860_ = base.f_19860_;
+            projectile.m_146922_(bullet.m_146908_());
+            projectile.m_146926_(bullet.m_146909_());
+            projectile.f_19859_ = bullet.f_19859_;
+            projectile.f_19860_ = bullet.f_19860_;
             // Copies the bullet's persistent data, then tags the copy as a replacement.
-            projectile.getPersistentData().m_128391_(base.getPersistentData().m_6426_());
+            projectile.getPersistentData().m_128391_(bullet.getPersistentData().m_6426_());
             projectile.getPersistentData().m_128379_(REPLACEMENT_TAG, true);
 
             // Cancels the bullet only after the replacement is added, so a failed spawn never

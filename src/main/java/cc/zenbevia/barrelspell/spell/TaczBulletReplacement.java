@@ -49,38 +49,38 @@ final class TaczBulletReplacement {
         // The bullet reads the shooter's cache while being constructed, so swap it in temporarily.
         operator.updateCacheProperty(new PayloadCache(previousCache, cache));
 
-        EntityKineticBullet action;
+        EntityKineticBullet replacement;
         try {
-            action = new EntityKineticBullet(level, shooter, gun, ammoId, original.getGunId(), original.getGunDisplayId(),
+            replacement = new EntityKineticBullet(level, shooter, gun, ammoId, original.getGunId(), original.getGunDisplayId(),
                     original.isTracerAmmo(), gunIndex.getGunData(), gunIndex.getBulletData());
         } finally {
             // Restored even if construction throws, so the shooter never keeps the swapped cache.
             operator.updateCacheProperty(previousCache);
         }
 
-        action.applyShotgunDamageSpread(bulletAmount);
+        replacement.applyShotgunDamageSpread(bulletAmount);
         // These steps copy the original's state onto the replacement so it carries on in the
         // original's place.
-        action.m_146884_(original.m_20182_());
-        action.m_20256_(original.m_20184_());
-        action.m_146922_(original.m_146908_());
-        action.m_146926_(original.m_146909_());
-        action.f_19859_ = original.f_19859_;
-        action.f_19860_ = original.f_19860_;
-        action.setCameraXRot(original.getCameraXRot());
-        action.setCameraYRot(original.getCameraYRot());
+        replacement.m_146884_(original.m_20182_());
+        replacement.m_20256_(original.m_20184_());
+        replacement.m_146922_(original.m_146908_());
+        replacement.m_146926_(original.m_146909_());
+        replacement.f_19859_ = original.f_19859_;
+        replacement.f_19860_ = original.f_19860_;
+        replacement.setCameraXRot(original.getCameraXRot());
+        replacement.setCameraYRot(original.getCameraYRot());
 
         Vector3f renderOffset = original.getFirstPersonRenderOffset();
         if (renderOffset != null) {
             // A new vector, so the two bullets never share one mutable offset.
-            action.setFirstPersonRenderOffset(new Vector3f(renderOffset));
+            replacement.setFirstPersonRenderOffset(new Vector3f(renderOffset));
         }
 
-        action.getPersistentData().m_128391_(original.getPersistentData().m_6426_());
+        replacement.getPersistentData().m_128391_(original.getPersistentData().m_6426_());
         // Set after the merge so the copied data cannot overwrite the tag.
-        action.getPersistentData().m_128379_(REPLACEMENT_TAG, true);
+        replacement.getPersistentData().m_128379_(REPLACEMENT_TAG, true);
 
-        if (!level.m_7967_(action)) {
+        if (!level.m_7967_(replacement)) {
             return false;
         }
 
